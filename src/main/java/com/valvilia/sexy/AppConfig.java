@@ -6,6 +6,7 @@ public class AppConfig {
 
 	public static int launchCount = 0;
 	public static String appVersion = "";
+	public static String deviceId = "";
 	
 	/**
 	 * Read once when the class is initialized.
