@@ -91,9 +91,8 @@ class SexyGLSurfaceView extends GLSurfaceView {
             action = 0;
             break;            
         case MotionEvent.ACTION_UP:
-            // A primary pointer going up is sent as 200, which is distinct from 2, the code for a
-            // secondary pointer going up.
-            action = 200;
+            // The last pointer going up is sent as 2, like a secondary pointer going up.
+            action = 2;
             break;            
         // An outside touch is treated as a move of every pointer.
         case MotionEvent.ACTION_OUTSIDE:
@@ -201,10 +200,9 @@ class SexyGLSurfaceView extends GLSurfaceView {
          if( event.getAction() == KeyEvent.ACTION_MULTIPLE && keyCode == KeyEvent.KEYCODE_UNKNOWN )
          {
              String chars = event.getCharacters();
-             for (int i = 0; i < chars.length(); i++)
+             for (int i = 0; i < chars.length(); i = chars.offsetByCodePoints(i, 1))
              {
-                 // codePointAt is called at every char index, so a surrogate pair also sends its
-                 // low half as a separate code.
+                 // Steps over whole code points, so a surrogate pair is sent once, as one code.
                  final int code = chars.codePointAt(i);
                  queueEvent(new Runnable() {
                 	 public void run() {
