@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Debug;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.Html;
@@ -141,7 +142,7 @@ public class SexyActivity extends Activity {
 	}
 
 	@Keep public int GetProcessMemUsage() {
-		return 0;
+		return (int) Debug.getNativeHeapAllocatedSize();
 	}
 
 	@Keep public boolean HasInternetConnection() {
@@ -175,6 +176,7 @@ public class SexyActivity extends Activity {
 
 		Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 		emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+		emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { to });
 		emailIntent.setType("plain/text");
 
 		// Bodies starting with "<html>" are sent as formatted text, others as plain text.
@@ -321,6 +323,12 @@ public class SexyActivity extends Activity {
 		initModules();
 		NativeInitJNI();
 
+		// Recorded for every instance, before NativeAppStart, so HasInternetConnection knows
+		// whether it may query connectivity.
+		int res = this.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, android.os.Process.myPid(), android.os.Process.myUid());
+		if (res == PackageManager.PERMISSION_GRANTED)
+			hasNetworkAccess = true;
+
 		// nativeReady is static, so directory, device and start data reach native code once per
 		// process even when the activity is re-created.
 		if (!nativeReady) {
@@ -343,12 +351,6 @@ public class SexyActivity extends Activity {
 			String filesPath = this.getFilesDir().getAbsolutePath();			
 			String cachePath = this.getCacheDir().getAbsolutePath();
 			String storagePath = getStoragePath();
-
-			int res = this.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, android.os.Process.myPid(), android.os.Process.myUid());
-			// Recorded before NativeAppStart so HasInternetConnection knows whether it may query
-			// connectivity.
-			if (res == PackageManager.PERMISSION_GRANTED)
-				hasNetworkAccess = true;
 
 			NativeInitDirs(path, packOffset, packLength, filesPath, cachePath, storagePath);
 			ActivityManager am = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
