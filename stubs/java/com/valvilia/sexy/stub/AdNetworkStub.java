@@ -14,7 +14,6 @@ public class AdNetworkStub extends Task {
 
 	public final Map<String, Integer> params = new HashMap<String, Integer>();
 	public int loaded = 0;
-	public int shown = 0;
 
 	@Override public void onStart(boolean restarted) {
 		// The ad is there as soon as it is asked for; start() then finishes the task
@@ -28,7 +27,6 @@ public class AdNetworkStub extends Task {
 	}
 
 	@Override public boolean shouldRestart() {
-		shown++;
 		AppLog.info("Ad " + loaded + " shown with " + params);
 		return true;
 	}
