@@ -225,6 +225,8 @@ public class SexyActivity extends Activity {
 		AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setTitle(title);
 		dialog.setMessage(message);
+		// Only a button closes the box, so native code always gets a result.
+		dialog.setCancelable(false);
 		dialog.setButton(DialogInterface.BUTTON_POSITIVE, button1,
 				new DialogInterface.OnClickListener() {
 					@Override
