@@ -53,32 +53,18 @@ public class Component {
 		return intercepted;
 	}
 	
-	public void resume(SexyActivity activity) {
+	public void create(SexyActivity activity) {
 		this.activity = activity;
 		this.paused = false;
 		if (children != null) {
 			for (Component child : children)
-				child.resume(activity);
+				child.create(activity);
 		}
 	}
 
 	/**
-	 * pause() does not set paused back to true; only resume changes that flag.
+	 * destroy() does not set paused back to true; only create changes that flag.
 	 */
-	public void pause() {
-		if (children != null) {
-			for (Component child : children)
-				child.pause();
-		}
-	}
-	
-	public void stop() {
-		if (children != null) {
-			for (Component child : children)
-				child.stop();
-		}
-	}
-	
 	public void destroy() {
 		if (children != null) {
 			for (Component child : children)
@@ -86,18 +72,32 @@ public class Component {
 		}
 	}
 	
-	public void dispose() {
+	public void pause() {
 		if (children != null) {
 			for (Component child : children)
-				child.dispose();
+				child.pause();
+		}
+	}
+	
+	public void resume() {
+		if (children != null) {
+			for (Component child : children)
+				child.resume();
+		}
+	}
+	
+	public void start() {
+		if (children != null) {
+			for (Component child : children)
+				child.start();
 		}
 	}
 
-	public void trimMemory() {
+	public void stop() {
 		if (children != null)
 		{
 			for (Component child : children)
-				child.trimMemory();
+				child.stop();
 		}
 	}
 }

@@ -445,9 +445,7 @@ public class SexyActivity extends Activity {
 
 		createGLView();
 
-		// moduleHost lifecycle calls here do not match the callback names; change them only
-		// together with Component.
-		moduleHost.resume(this);
+		moduleHost.create(this);
 	}
 
 	@Override protected void onDestroy() {
@@ -457,19 +455,19 @@ public class SexyActivity extends Activity {
 
 	protected void releaseModules()
 	{
-		moduleHost.pause();
+		moduleHost.destroy();
 	}
 
 	@Override protected void onPause() {
 		super.onPause();
-		moduleHost.stop();
+		moduleHost.pause();
 		if (glView != null)
 			glView.onPause();
 	}
 
 	@Override protected void onResume() {
 		super.onResume();
-		moduleHost.destroy();
+		moduleHost.resume();
 
 		if (glView != null)
 		{
@@ -481,12 +479,12 @@ public class SexyActivity extends Activity {
 
 	@Override protected void onStart() {
 		super.onStart();
-		moduleHost.dispose();
+		moduleHost.start();
 	}
 
 	@Override protected void onStop() {
 		super.onStop();
-		moduleHost.trimMemory();
+		moduleHost.stop();
 	}
 
 	@Override

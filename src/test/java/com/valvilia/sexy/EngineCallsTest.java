@@ -163,12 +163,12 @@ public class EngineCallsTest {
 
 		final List<String> released = new ArrayList<String>();
 		activity.moduleHost.addChild(new Component() {
-			@Override public void pause() {
-				released.add("pause");
+			@Override public void destroy() {
+				released.add("destroy");
 			}
 		});
 		activity.Shutdown(false);
-		assertEquals(List.of("pause"), released);
+		assertEquals(List.of("destroy"), released);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
