@@ -64,7 +64,7 @@ public class SexyActivity extends Activity {
 	public static GameServMgr gameServMgr = new GameServMgr();
 	public static MediaPlayerMgr mediaPlayerMgr = new MediaPlayerMgr();
 	public static SoundPoolMgr soundPoolMgr = new SoundPoolMgr();
-	public static PlatformBridge moduleRegistry = new PlatformBridge();		
+	public static PlatformBridge platformBridge = new PlatformBridge();		
 	public static UserDataMgr userDataMgr = new UserDataMgr();
 
 	public Component moduleHost;
@@ -311,7 +311,7 @@ public class SexyActivity extends Activity {
 		moduleHost.addChild(gameServMgr);
 		moduleHost.addChild(mediaPlayerMgr);
 		moduleHost.addChild(soundPoolMgr);
-		moduleHost.addChild(moduleRegistry);
+		moduleHost.addChild(platformBridge);
 		moduleHost.addChild(userDataMgr);
 
 		// Managers must be added before attach, which runs their NativeInitJNI calls.

@@ -173,7 +173,7 @@ public class EngineCallsTest {
 	}
 
 	@Test public void platformBridgeKeepsDialogTextsAndShowsMessages() {
-		PlatformBridge bridge = SexyActivity.moduleRegistry;
+		PlatformBridge bridge = SexyActivity.platformBridge;
 		bridge.showDialog("Title", "Body", "Cancel", "Neutral", "Yes", "No");
 		assertEquals("Body", bridge.body);
 		assertEquals("Yes", bridge.positiveLabel);
