@@ -54,21 +54,19 @@ public class PlatformBridge extends Component {
 	}
 	
 	@Keep
-	public void showDialog(String title, String okText, String cancelText, String neutralText, String yesText, String noText)
+	public void showDialog(String title, String body, String negativeText, String cancelText, String positiveText, String neutralText)
 	{
-		setDialogText(title, okText, cancelText, neutralText, yesText, noText);
+		setDialogText(title, body, negativeText, cancelText, positiveText, neutralText);
 	}
 	
-	public void setDialogText(String title, String okText, String cancelText, String neutralText, String yesText, String noText)
+	public void setDialogText(String title, String body, String negativeText, String cancelText, String positiveText, String neutralText)
 	{
-		// The arguments are stored under different names: okText becomes body, noText neutral,
-		// yesText positive and neutralText cancel.
 		this.title = title;
-		body = okText;
-		negativeLabel = cancelText;
-		neutralLabel = noText;
-		positiveLabel = yesText;
-		cancelLabel = neutralText;
+		this.body = body;
+		negativeLabel = negativeText;
+		neutralLabel = neutralText;
+		positiveLabel = positiveText;
+		cancelLabel = cancelText;
 	}
 	
 	public void showSimpleAlert(String message) {

@@ -174,7 +174,7 @@ public class EngineCallsTest {
 
 	@Test public void platformBridgeKeepsDialogTextsAndShowsMessages() {
 		PlatformBridge bridge = SexyActivity.platformBridge;
-		bridge.showDialog("Title", "Body", "Cancel", "Neutral", "Yes", "No");
+		bridge.showDialog("Title", "Body", "No", "Cancel", "Yes", "Later");
 		assertEquals("Body", bridge.body);
 		assertEquals("Yes", bridge.positiveLabel);
 
@@ -185,7 +185,7 @@ public class EngineCallsTest {
 		idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("News", shadowOf(dialog).getTitle());
-		assertEquals("Neutral", shadowOf(dialog).getMessage());
+		assertEquals("Cancel", shadowOf(dialog).getMessage());
 		assertEquals("Title", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 	}
 
