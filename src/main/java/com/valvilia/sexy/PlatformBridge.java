@@ -141,18 +141,18 @@ public class PlatformBridge extends Component {
 		}
 		else
 		{
-			// The dialog title starts with the stored cancel label.
-			String alertTitle = cancelLabel;
+			// The dialog message starts with the stored cancel label.
+			String alertMessage = cancelLabel;
 			
 			// Append the suffix when present
 			if (suffix != null && suffix.length() > 0)
 			{
-				// For example, the cancel label "Info" with suffix "x" gives the title "Info (x)".
-				alertTitle += " (" + suffix + ")";
+				// For example, the cancel label "Info" with suffix "x" gives the message "Info (x)".
+				alertMessage += " (" + suffix + ")";
 			}
 			
-			// The title argument is passed as the dialog's third parameter.
-			activity.showSimpleDialog(body, alertTitle, title, null);
+			// The body is the dialog's title and the stored title its button.
+			activity.showSimpleDialog(body, alertMessage, title, null);
 			
 			return false;
 		}
