@@ -36,49 +36,49 @@ public class MediaPlayerMgr extends Component
 		return -1;
 	}
 	
-	public MediaPlayer getPlayer(int i)
+	public MediaPlayer getPlayer(int handle)
 	{
 		// Indexes outside 0..31 yield null, so every Music* call ignores bad handles.
-		if(i >= 0 && i < players.length)
-			return players[i];
+		if(handle >= 0 && handle < players.length)
+			return players[handle];
 		return null;
 	}
 	
-	@Keep public int MusicGetDuration(int i)
+	@Keep public int MusicGetDuration(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 			return player.getDuration();
 		return -1;
 	}
 	
-	@Keep public int MusicGetPosition(int i)
+	@Keep public int MusicGetPosition(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
-			int j = player.getCurrentPosition();
+			int position = player.getCurrentPosition();
 			// Negative or zero positions are reported as 0.
-			if(j > 0)
-				return j;
+			if(position > 0)
+				return position;
 		}
 		return 0;
 	}
 	
-	@Keep public void MusicFree(int i)
+	@Keep public void MusicFree(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
 			player.release();
 			// Clearing the slot after release lets findFreeSlot hand the same index out again.
-			players[i] = null;
+			players[handle] = null;
 		}
 	}
 	
-	@Keep public boolean MusicIsPlaying(int i)
+	@Keep public boolean MusicIsPlaying(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
 			try
@@ -95,10 +95,10 @@ public class MediaPlayerMgr extends Component
 	}
 	
 	/**
-	 * i and j are the byte offset and length passed to setDataSource, e.g. a range inside a pack
+	 * offset and length are the byte range passed to setDataSource, e.g. a range inside a pack
 	 * file; returns the slot or -1.
 	 */
-	@Keep public int MusicLoad(String fileName, final int i, int j)
+	@Keep public int MusicLoad(String fileName, int offset, int length)
 	{
 		final int newHandle = findFreeSlot();
 		if(newHandle < 0)
@@ -110,7 +110,7 @@ public class MediaPlayerMgr extends Component
 			FileDescriptor fd = fis.getFD();
 			
 			MediaPlayer player = new MediaPlayer();
-			player.setDataSource(fd, i, j);
+			player.setDataSource(fd, offset, length);
 			// The stream is closed only after setDataSource has taken the descriptor.
 			fis.close();
 			
@@ -140,9 +140,9 @@ public class MediaPlayerMgr extends Component
 		return newHandle;
 	}
 	
-	@Keep public void MusicPause(int i)
+	@Keep public void MusicPause(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
 			try
@@ -155,9 +155,9 @@ public class MediaPlayerMgr extends Component
 		}
 	}	
 	
-	@Keep public void MusicPrepare(int i)
+	@Keep public void MusicPrepare(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
 			try
@@ -173,14 +173,14 @@ public class MediaPlayerMgr extends Component
 		}
 	}	
 	
-	@Keep public void MusicSeekTo(int i, int j)
+	@Keep public void MusicSeekTo(int handle, int msec)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
 			try
 			{
-				player.seekTo(j);
+				player.seekTo(msec);
 			}
 			catch(IllegalStateException e)
 			{
@@ -188,23 +188,23 @@ public class MediaPlayerMgr extends Component
 		}
 	}		
 	
-	@Keep public void MusicSetLooping(int i, boolean b)
+	@Keep public void MusicSetLooping(int handle, boolean looping)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
-			player.setLooping(b);
+			player.setLooping(looping);
 	}	
 	
-	@Keep public void MusicSetVolume(int i, float v)
+	@Keep public void MusicSetVolume(int handle, float volume)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
-			player.setVolume(v, v);
+			player.setVolume(volume, volume);
 	}
 	
-	@Keep public void MusicStart(int i)
+	@Keep public void MusicStart(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
 			try
@@ -217,9 +217,9 @@ public class MediaPlayerMgr extends Component
 		}
 	}
 	
-	@Keep public void MusicStop(int i)
+	@Keep public void MusicStop(int handle)
 	{
-		MediaPlayer player = getPlayer(i);
+		MediaPlayer player = getPlayer(handle);
 		if(player != null)
 		{
 			try

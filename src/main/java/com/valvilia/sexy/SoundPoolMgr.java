@@ -55,11 +55,11 @@ public class SoundPoolMgr extends Component {
     }
 
     @Keep
-    public synchronized int SoundLoad(String assetName, boolean resId) {
+    public synchronized int SoundLoad(String assetName, boolean fromResources) {
     	// The result stays -1 when loading fails or the resource field cannot be found.
     	int soundId = -1;
     	try {
-    		if (resId)
+    		if (fromResources)
     		{
 	    		Class assetClass = SexyActivity.activityClass;
 	    		if (assetClass == null)
@@ -126,39 +126,39 @@ public class SoundPoolMgr extends Component {
     @Keep
     public int SoundCreateChannel(int soundId, float volume, float freq, int loops, boolean restartable) {
     	// The returned stream id is used as the channel handle, and 0 means play failed.
-    	int flags = soundPool.play(soundId, volume, volume, 0, loops, freq);
-    	if (flags <= 0)
+    	int channel = soundPool.play(soundId, volume, volume, 0, loops, freq);
+    	if (channel <= 0)
     		return -1;
     	if (restartable) // Start the channel paused when requested:
-    		soundPool.pause(flags);
-    	return flags;
+    		soundPool.pause(channel);
+    	return channel;
     }    
     
     @Keep
-    public void SoundPause(int flags) {
-    	soundPool.pause(flags);
+    public void SoundPause(int channel) {
+    	soundPool.pause(channel);
     }
     
     @Keep
-    public void SoundPlay(int flags, int loops) {
+    public void SoundPlay(int channel, int loops) {
     	// Set loops (so that we can initially pause the sounds):
-    	soundPool.setLoop(flags, loops);
-    	soundPool.resume(flags);
+    	soundPool.setLoop(channel, loops);
+    	soundPool.resume(channel);
     }
     
     @Keep
-    public void SoundSetFrequency(int flags, float s) {
-    	soundPool.setRate(flags, s);
+    public void SoundSetFrequency(int channel, float rate) {
+    	soundPool.setRate(channel, rate);
     }
     
     @Keep
-    public void SoundSetVolume(int flags, float v) {
-    	soundPool.setVolume(flags, v, v);
+    public void SoundSetVolume(int channel, float volume) {
+    	soundPool.setVolume(channel, volume, volume);
     }
     
     @Keep
-    public void SoundStop(int flags) {
-    	soundPool.stop(flags);
+    public void SoundStop(int channel) {
+    	soundPool.stop(channel);
     }
 
     @Keep
