@@ -77,7 +77,7 @@ public class AdMgr extends TaskListener
 		return false;
 	}
 	
-	@Override public void onFailed(Task webOp, int httpResult, String msg) {}	
+	@Override public void onFailed(Task task, int result, String message) {}	
 	
 	@Override public void onFinished(Task task)
 	{

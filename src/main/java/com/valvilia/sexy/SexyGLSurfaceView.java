@@ -65,26 +65,24 @@ class SexyGLSurfaceView extends GLSurfaceView {
 	public boolean onTouchEvent(MotionEvent event) {
 		// pass the touch positions on to native code
         int action;
-        // This local shadows the field of the same name; the loop below runs from startIndex up to
-        // pointerCount - 1.
-        int pointerCount = 1;
+        int endIndex = 1;
         int startIndex = 0;
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
         case MotionEvent.ACTION_MOVE:
             action = 1;
-            pointerCount = MotionCompat.getPointerCount(event);
+            endIndex = MotionCompat.getPointerCount(event);
             break;
         case MotionEvent.ACTION_POINTER_DOWN:
             action = 0;
             // For a pointer going down or up, only that one pointer is sent: with index 2, the
             // loop runs just for i = 2.
             startIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-            pointerCount = startIndex + 1;
+            endIndex = startIndex + 1;
             break;
         case MotionEvent.ACTION_POINTER_UP:
             action = 2;
             startIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-            pointerCount = startIndex + 1;
+            endIndex = startIndex + 1;
             break;
             
         case MotionEvent.ACTION_DOWN:
@@ -97,7 +95,7 @@ class SexyGLSurfaceView extends GLSurfaceView {
         // An outside touch is treated as a move of every pointer.
         case MotionEvent.ACTION_OUTSIDE:
             action = 1;
-            pointerCount = MotionCompat.getPointerCount(event);
+            endIndex = MotionCompat.getPointerCount(event);
             break;
         case MotionEvent.ACTION_CANCEL:
         	action = 3;
@@ -108,7 +106,7 @@ class SexyGLSurfaceView extends GLSurfaceView {
             return true;           
         }
         
-        for (int i=startIndex; i<pointerCount; ++i) {
+        for (int i=startIndex; i<endIndex; ++i) {
         	final int pointerId = MotionCompat.getPointerId(event, i);
         	final float x = MotionCompat.getX(event, i);
         	final float y = MotionCompat.getY(event, i);

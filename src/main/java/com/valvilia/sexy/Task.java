@@ -78,7 +78,7 @@ public class Task extends Component {
 		return finished;
 	}
 	
-	public boolean handleEvent(String activityName, int resultId) {
+	public boolean handleEvent(String paramName, int value) {
 		return false;
 	}
 	
