@@ -72,8 +72,8 @@ public class FacebookMgr extends Component
 		{			
 			@Override public void run()
 			{
-				// The lambda captures the parameters, which is legal because they are effectively
-				// final.
+				// The anonymous Runnable captures the parameters, which is legal because they are
+				// effectively final.
 				postNow(name, caption, description, link, picture);
 			}
 		});		

@@ -37,7 +37,7 @@ class GLInputConnection extends BaseInputConnection {
 		    
 		    surfaceView.queueEvent(new Runnable() {
 		        public void run() {
-		            SexyGLSurfaceView.SexyIOSKeyEvent((int)ch, 0);
+		            SexyGLSurfaceView.SexyIOSKeyEvent(ch, 0);
 		        }
 		    });
 		}

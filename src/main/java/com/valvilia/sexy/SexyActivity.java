@@ -118,16 +118,14 @@ public class SexyActivity extends Activity {
 	}
 
 	@Keep String GetLocalIP4Address() {
-		String s = "";
-		Enumeration en;
+		Enumeration<NetworkInterface> en;
 		try {
 			en = NetworkInterface.getNetworkInterfaces();
 			while (en.hasMoreElements()) {
-				NetworkInterface intf = (NetworkInterface) en.nextElement();
-				Enumeration enumIpAddr = intf.getInetAddresses();
+				NetworkInterface intf = en.nextElement();
+				Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses();
 				while (enumIpAddr.hasMoreElements()) {
-					InetAddress inetAddress = (InetAddress) enumIpAddr
-							.nextElement();
+					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& inetAddress instanceof Inet4Address) {
 						// Returns the first non-loopback IPv4 address; an empty string if none is
@@ -138,7 +136,7 @@ public class SexyActivity extends Activity {
 			}
 		} catch (SocketException ex) {
 		}
-		return s;
+		return "";
 	}
 
 	@Keep public int GetProcessMemUsage() {

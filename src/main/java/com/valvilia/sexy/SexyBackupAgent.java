@@ -72,7 +72,7 @@ public class SexyBackupAgent extends BackupAgentHelper {
     	SexyBackupAgent.collectFiles(this, "users", files);
     	
     	// An empty result is not possible, since the registry file is always the first entry.
-    	return (String[])files.toArray(new String[files.size()]);
+    	return files.toArray(new String[files.size()]);
     }
     
     @Override

@@ -61,7 +61,7 @@ public class SoundPoolMgr extends Component {
     	try {
     		if (fromResources)
     		{
-	    		Class assetClass = SexyActivity.activityClass;
+	    		Class<?> assetClass = SexyActivity.activityClass;
 	    		if (assetClass == null)
 	    			return -1;
 	    		
