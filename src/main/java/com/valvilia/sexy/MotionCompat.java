@@ -8,7 +8,7 @@ class MotionCompat {
 	/**
 	 * Below API 5, only a single pointer, with id 0, is reported.
 	 */
-	static final boolean multiTouchSupported = Build.VERSION.SDK_INT >= 5;
+	static final boolean multiTouchSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
 	
 	static final int getPointerCount(MotionEvent event) {
 		// API 5 calls are kept in a separate class so older systems never load them.

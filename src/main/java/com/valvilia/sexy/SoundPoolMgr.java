@@ -42,7 +42,7 @@ public class SoundPoolMgr extends Component {
 	    	soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 0);
 	    	
 	    	// Apply async onLoad handling for API >= 8:
-	    	if (Build.VERSION.SDK_INT >= 8)
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	    	{
 	    		SoundPoolCompat.registerLoadListener(this);
 	    		callbacksSupported = true;

@@ -22,7 +22,7 @@ public class UserDataMgr extends Component {
 
     @Keep
 	public void NotifyDataChanged(String path, boolean requestSave) {
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 		{
 			// An empty path skips the media scan but can still request a backup.
 			if (path.length() > 0)
