@@ -354,8 +354,8 @@ public class SexyActivity extends Activity {
 
 			NativeInitDirs(path, packOffset, packLength, filesPath, cachePath, storagePath);
 			ActivityManager am = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-			ActivityManager.MemoryInfo ai = new ActivityManager.MemoryInfo();
-			am.getMemoryInfo(ai);
+			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+			am.getMemoryInfo(memoryInfo);
 
 			Display display = getWindowManager().getDefaultDisplay();
 			final DisplayMetrics metrics = new DisplayMetrics();
@@ -370,7 +370,7 @@ public class SexyActivity extends Activity {
 			if(country.length() > 0)
 				locale += "-" + country;
 
-			long availRam = ai.availMem;
+			long availRam = memoryInfo.availMem;
 
 			// Device id and debug flag must be set before NativeInitDeviceType and NativeAppStart
 			// read them.
